@@ -1,0 +1,24 @@
+package priv.seventeen.artist.arcartx.shimmer.exception;
+
+/**
+ * Abstract base for the Shimmer exceptions; it extends Exception, so every subclass is checked.
+ */
+public abstract class ShimmerException extends Exception {
+    public ShimmerException(){ }
+
+    public ShimmerException(String msg) {
+        super(msg);
+    }
+
+    public ShimmerException(String msg, Throwable e) {
+        super(msg,e);
+    }
+
+    public ShimmerException(Throwable e) {
+        super(e);
+    }
+
+    protected ShimmerException(String msg, Throwable e, boolean b1, boolean b2) {
+        super(msg,e,b1,b2);
+    }
+}
