@@ -10,8 +10,10 @@ import priv.seventeen.artist.arcartx.shimmer.runtime.expression.operation.Assign
 import priv.seventeen.artist.arcartx.shimmer.runtime.expression.operation.IExpression;
 import priv.seventeen.artist.arcartx.shimmer.runtime.node.IData;
 import priv.seventeen.artist.arcartx.shimmer.runtime.node.NoneValue;
+import priv.seventeen.artist.arcartx.shimmer.runtime.statement.IStatement;
+import priv.seventeen.artist.arcartx.shimmer.utils.tuples.Pair;
 
-public final class Expression {
+public final class Expression implements IStatement {
 
 	private final IExpression assignment;
 	private final Info info;
@@ -44,6 +46,14 @@ public final class Expression {
 		} catch (ShimmerWarnException|ShimmerRuntimeException e) {
 			throw new ShimmerRuntimeWithInfoException(e.getMessage(), info.startLine(), info.endLine());
 		}
+	}
+
+	/**
+	 * As a statement the expression gives its value and its own control type.
+	 */
+	@Override
+	public Pair<ControlType, IData> execute(Context context) throws ShimmerException {
+		return new Pair<>(type, getResult(context));
 	}
 
 	public Info getInfo() {
