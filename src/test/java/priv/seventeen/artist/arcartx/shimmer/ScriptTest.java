@@ -90,7 +90,7 @@ public class ScriptTest {
     @Test
     void listsAndMaps() throws Exception {
         assertEquals("[[10.0, 2.0, 3.0, 4.0], 4.0, true, 1.0]", text("l = [1, 2]\nl[0] = 10\nl += [3]\nl.add(4)\n[l, l.size(), l.contains(2), l.indexOf(2)]"));
-        assertEquals("[1.0, 3.0]", text("[1, 2, 3] - [2]"));
+        assertEquals("[[1.0, 3.0], [2.0, 3.0]]", text("l = [1, 2, 3]\n[l - [2], [1, 2, 3].subList(1, 3)]"));
         assertEquals("[1.0, 3.0, 2.0, none, true]", text("m = [\"a\": 1, \"b\": 2]\nm[\"c\"] = 3\nm += [\"d\": 4]\nm -= [\"b\", \"d\"]\n"
                 + "[m[\"a\"], m[\"c\"], m.size(), m[\"b\"], m.containsKey(\"c\")]"));
         assertEquals("[[], [], 0.0]", text("[[], [:], [:].size()]"));

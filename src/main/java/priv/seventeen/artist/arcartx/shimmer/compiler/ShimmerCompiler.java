@@ -52,6 +52,7 @@ import priv.seventeen.artist.arcartx.shimmer.utils.tuples.Pair;
  */
 public final class ShimmerCompiler {
     private static final Set<String> KEYWORDS = Set.of("true", "false", "none", "if", "else", "while", "return", "break", "next", "in");
+    private static final Set<String> LITERALS = Set.of("true", "false", "none");
     private static final Set<String> VARIABLE_STORES = Set.of("global", "server", "client", "val", "var");
     private static final Map<String, Assignment.Type> ASSIGN_OPERATORS = Map.of("=", Assignment.Type.ASSIGN,
             "+=", Assignment.Type.ADD_ASSIGN, "-=", Assignment.Type.SUB_ASSIGN, "*=", Assignment.Type.MUL_ASSIGN,
@@ -222,7 +223,7 @@ public final class ShimmerCompiler {
         Token token = peek();
         return switch (token.kind()) {
             case NUMBER, STRING, TEMPLATE -> true;
-            case NAME -> !KEYWORDS.contains(token.text()) || Set.of("true", "false", "none").contains(token.text());
+            case NAME -> !KEYWORDS.contains(token.text()) || LITERALS.contains(token.text());
             case SYMBOL -> Set.of("(", "[", "{", "-", "!", "++", "--").contains(token.text());
             default -> false;
         };
@@ -314,7 +315,7 @@ public final class ShimmerCompiler {
             }
             return new Dot.TempVariableDot(head, names);
         }
-        boolean literal = start.kind() == Token.Kind.NUMBER || start.kind() == Token.Kind.STRING || Set.of("true", "false", "none").contains(start.text());
+        boolean literal = start.kind() == Token.Kind.NUMBER || start.kind() == Token.Kind.STRING || start.kind() == Token.Kind.NAME && LITERALS.contains(start.text());
         if (literal && postfixes.length == 0 && names.length == 0) return new Dot.DataDot(head);
         return new Dot(head, names);
     }
@@ -365,19 +366,14 @@ public final class ShimmerCompiler {
                 return template(token);
             }
             case NAME -> {
+                if (KEYWORDS.contains(token.text()) && !LITERALS.contains(token.text())) throw error("此处不能使用关键字");
                 index++;
-                switch (token.text()) {
-                    case "true" -> { return new DataElement(BooleanValue.TRUE); }
-                    case "false" -> { return new DataElement(BooleanValue.FALSE); }
-                    case "none" -> { return new DataElement(NoneValue.NONE); }
-                    default -> {
-                        if (KEYWORDS.contains(token.text())) {
-                            index--;
-                            throw error("此处不能使用关键字");
-                        }
-                        return new NamespaceElement(new Namespace(token.text()));
-                    }
-                }
+                return switch (token.text()) {
+                    case "true" -> new DataElement(BooleanValue.TRUE);
+                    case "false" -> new DataElement(BooleanValue.FALSE);
+                    case "none" -> new DataElement(NoneValue.NONE);
+                    default -> new NamespaceElement(new Namespace(token.text()));
+                };
             }
             default -> {
                 if (accept("(")) {

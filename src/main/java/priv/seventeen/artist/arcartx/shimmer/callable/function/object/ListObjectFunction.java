@@ -85,7 +85,7 @@ public class ListObjectFunction {
     @ShimmerInvokeHandler(value = "subList",target = List.class)
     public static List<Object> subList (InvocationData data){
         if (data.size()==2){
-            if (data.get(0).intValue()<((List<IValue<?>>) data.getTarget()).size() && data.get(1).intValue()<((List<IValue<?>>) data.getTarget()).size()) {
+            if (data.get(0).intValue()<((List<IValue<?>>) data.getTarget()).size() && data.get(1).intValue()<=((List<IValue<?>>) data.getTarget()).size()) {
                 // The returned list is a view backed by the target, so changes made through it
                 // alter the target.
                 return ((List<Object>)data.getTarget()).subList(data.get(0).intValue(), data.get(1).intValue());
