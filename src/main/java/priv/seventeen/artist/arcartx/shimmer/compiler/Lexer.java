@@ -53,6 +53,13 @@ final class Lexer {
         return tokens;
     }
 
+    /**
+     * A compile error whose message begins with the line it is on.
+     */
+    static ShimmerCompileException error(int line, String message) {
+        return new ShimmerCompileException("第 " + line + " 行: " + message);
+    }
+
     private void add(Token.Kind kind, String text) {
         tokens.add(new Token(kind, text, line, null));
     }
@@ -79,7 +86,7 @@ final class Lexer {
                 return;
             }
         }
-        throw new ShimmerCompileException("第 " + line + " 行: 无法识别的字符 '" + source.charAt(pos) + "'");
+        throw error(line, "无法识别的字符 '" + source.charAt(pos) + "'");
     }
 
     /**
@@ -91,7 +98,7 @@ final class Lexer {
         StringBuilder text = new StringBuilder();
         pos++;
         while (true) {
-            if (pos >= source.length()) throw new ShimmerCompileException("第 " + startLine + " 行: 字符串缺少结尾的引号");
+            if (pos >= source.length()) throw error(startLine, "字符串缺少结尾的引号");
             char c = source.charAt(pos++);
             if (c == quote) break;
             if (c == '\n') line++;
@@ -101,7 +108,7 @@ final class Lexer {
                     case 'n' -> text.append('\n');
                     case 't' -> text.append('\t');
                     case '"', '\'', '\\', '$' -> text.append(escaped);
-                    default -> throw new ShimmerCompileException("第 " + line + " 行: 未知的转义字符 '\\" + escaped + "'");
+                    default -> throw error(line, "未知的转义字符 '\\" + escaped + "'");
                 }
             } else if (c == '$' && pos < source.length() && source.charAt(pos) == '{') {
                 if (!text.isEmpty()) parts.add(text.toString());
@@ -141,6 +148,6 @@ final class Lexer {
                 return new Token.TemplatePart(source.substring(start, pos++), partLine);
             }
         }
-        throw new ShimmerCompileException("第 " + startLine + " 行: 字符串模板缺少 '}'");
+        throw error(startLine, "字符串模板缺少 '}'");
     }
 }

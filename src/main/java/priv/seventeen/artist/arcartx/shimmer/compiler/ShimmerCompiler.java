@@ -110,7 +110,7 @@ public final class ShimmerCompiler {
     private ShimmerCompileException error(String message) {
         Token token = peek();
         String found = token.kind() == Token.Kind.STRING ? "\"" + token.text() + "\"" : token.text();
-        return new ShimmerCompileException("第 " + token.line() + " 行: 语法错误, " + message + ", 但遇到了 '" + found + "'");
+        return Lexer.error(token.line(), "语法错误, " + message + ", 但遇到了 '" + found + "'");
     }
 
     private void skipNewlines() {
@@ -315,7 +315,8 @@ public final class ShimmerCompiler {
             }
             return new Dot.TempVariableDot(head, names);
         }
-        boolean literal = start.kind() == Token.Kind.NUMBER || start.kind() == Token.Kind.STRING || start.kind() == Token.Kind.NAME && LITERALS.contains(start.text());
+        // A literal is a DataElement not made from a block
+        boolean literal = head.element instanceof DataElement && !start.isSymbol("{");
         if (literal && postfixes.length == 0 && names.length == 0) return new Dot.DataDot(head);
         return new Dot(head, names);
     }
