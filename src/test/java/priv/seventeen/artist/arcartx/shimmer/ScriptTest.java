@@ -136,6 +136,7 @@ public class ScriptTest {
         assertEquals("[11.0, 0.0, 0]", text("a = Lerp(0, 10, 1)\nwait = 0\nwhile (a.get() < 10) { wait++ }\n"
                 + "b = a + 1\na.reverse()\nwhile (a.get() > 0) { wait++ }\nc = a.get()\na.reset()\n[b, c, Lerp(0, 10, 100000).get().round()]"));
         assertEquals(100.0, run("CircX(0, 0, 100, 100000)", null).numberValue(), 1);
+        assertEquals(100.0, run("s = Spring(0, 100, 170, 26, 100000)\ns.reverse()\ns.get()", null).numberValue(), 5);
     }
 
     @Test

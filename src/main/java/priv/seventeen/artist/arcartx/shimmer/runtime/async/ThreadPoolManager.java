@@ -21,12 +21,12 @@ public final class ThreadPoolManager {
         // Once the pool is shut down, new tasks are dropped without any error.
         if(!executorService.isShutdown()){
             Future<?> future = executorService.submit(runnable);
+            futures.removeIf(Future::isDone);
             futures.add(future);
         }
     }
     /**
-     * Interrupts running tasks; futures of finished tasks stay listed until this or shutdown
-     * clears them.
+     * Interrupts running tasks; futures of finished tasks are dropped at the next submitTask.
      */
     public void cancelAllTasks(){
         for(Future<?> future:futures){

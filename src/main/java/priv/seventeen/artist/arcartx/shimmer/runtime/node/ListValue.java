@@ -90,7 +90,9 @@ public final class ListValue extends IValue<List<IValue<?>>> {
         if (value instanceof ListValue listValue){
             this.value.removeAll(listValue.jvmValue());
         } else {
-            this.value.remove(Math.abs(value.intValue()));
+            int index = Math.abs(value.intValue());
+            if (index >= this.value.size()) throw new ShimmerWarnException("索引越界", this);
+            this.value.remove(index);
         }
         return this;
     }

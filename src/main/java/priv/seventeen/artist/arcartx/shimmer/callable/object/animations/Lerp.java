@@ -31,7 +31,7 @@ public class Lerp implements IShimmerObject {
         }else{
             start = 0;
             end = 0;
-            transferTime = 0;
+            transferTime = 1;
         }
         startTime = System.currentTimeMillis();
         reverse = false;

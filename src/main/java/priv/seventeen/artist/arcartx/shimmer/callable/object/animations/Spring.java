@@ -53,7 +53,9 @@ public class Spring implements IShimmerObject {
             double attenuation = Math.exp(-damping * rate);
             double older = Math.cos(Math.sqrt(tension) * rate);
             double val = end - attenuation * older * distance;
-            return reverse ? (end-(val-start)) : val;
+            // Reversed, the negated distance puts val beyond end; shifting it back by end - start
+            // runs the value from end to start.
+            return reverse ? val - (end - start) : val;
         }
     }
 
