@@ -27,7 +27,7 @@ public abstract sealed class Variable extends IData permits Variable.Normal, Var
 
     public abstract IValue<?> divide(IData data) throws ShimmerWarnException;
 
-    public abstract IValue<?> mod2(IData data) throws ShimmerWarnException;
+    public abstract IValue<?> modulo(IData data) throws ShimmerWarnException;
 
     @Override
     public final String type() {
@@ -48,15 +48,15 @@ public abstract sealed class Variable extends IData permits Variable.Normal, Var
          * of NONE.
          */
         public static final Normal NONE = new Normal(new ValueReference());
-        private final IReference value;
+        private final IReference reference;
 
-        public Normal(IReference v) {
-            value = v;
+        public Normal(IReference reference) {
+            this.reference = reference;
         }
 
         @Override
         public IValue<?> shimmerValue() {
-            return value.getValue();
+            return reference.getValue();
         }
 
         @Override
@@ -66,44 +66,44 @@ public abstract sealed class Variable extends IData permits Variable.Normal, Var
             IValue<?> v = data.shimmerValue();
             // numbers are stored as a fresh copy
             if (v.typeID() == 1) {
-                return value.setValue(new NumberValue(v.numberValue()));
+                return reference.setValue(new NumberValue(v.numberValue()));
             } else {
-                return value.setValue(v);
+                return reference.setValue(v);
             }
         }
 
         @Override
-        public IValue<?> setValue(IValue<?> value1) throws ShimmerWarnException {
+        public IValue<?> setValue(IValue<?> value) throws ShimmerWarnException {
             // Unlike set, numbers are not copied here, so the stored instance is shared with the
             // caller.
-            return value.setValue(value1.shimmerValue());
+            return reference.setValue(value.shimmerValue());
         }
 
         @Override
         public IValue<?> plus(IData right) throws ShimmerWarnException {
             // Reads the current value, combines it with right, and stores the result. Any
             // exception from the operation leaves the stored value unchanged.
-            return value.setValue(value.getValue().add(right));
+            return reference.setValue(reference.getValue().add(right));
         }
 
         @Override
         public IValue<?> subtract(IData right) throws ShimmerWarnException {
-            return value.setValue(value.getValue().sub(right));
+            return reference.setValue(reference.getValue().sub(right));
         }
 
         @Override
         public IValue<?> multiply(IData right) throws ShimmerWarnException {
-            return value.setValue(value.getValue().mul(right));
+            return reference.setValue(reference.getValue().mul(right));
         }
 
         @Override
         public IValue<?> divide(IData right) throws ShimmerWarnException {
-            return value.setValue(value.getValue().div(right));
+            return reference.setValue(reference.getValue().div(right));
         }
 
         @Override
-        public IValue<?> mod2(IData right) throws ShimmerWarnException {
-            return value.setValue(value.getValue().mod(right));
+        public IValue<?> modulo(IData right) throws ShimmerWarnException {
+            return reference.setValue(reference.getValue().mod(right));
         }
     }
 
@@ -167,7 +167,7 @@ public abstract sealed class Variable extends IData permits Variable.Normal, Var
         }
 
         @Override
-        public IValue<?> mod2(IData right) throws ShimmerWarnException {
+        public IValue<?> modulo(IData right) throws ShimmerWarnException {
             return variableSetter.apply(variableGetter.apply(args).mod(right), args);
         }
     }

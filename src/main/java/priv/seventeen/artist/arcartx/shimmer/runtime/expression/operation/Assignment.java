@@ -55,7 +55,7 @@ public final class Assignment extends IExpression {
                 case SUB_ASSIGN -> variable.subtract(data);
                 case MUL_ASSIGN -> variable.multiply(data);
                 case DIV_ASSIGN -> variable.divide(data);
-                case MOD_ASSIGN -> variable.mod2(data);
+                case MOD_ASSIGN -> variable.modulo(data);
                 // The right side has already been evaluated at this point. It is stored only when
                 // the variable holds NoneValue; otherwise the existing value is returned
                 // unchanged.
