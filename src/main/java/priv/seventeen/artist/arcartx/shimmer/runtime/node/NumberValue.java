@@ -32,7 +32,7 @@ public final class NumberValue extends IValue<Double> {
     /**
      * Returns a new instance and leaves this one unchanged.
      */
-    public NumberValue nc() {
+    public NumberValue negate() {
         return new NumberValue(-value);
     }
 
@@ -73,13 +73,13 @@ public final class NumberValue extends IValue<Double> {
 
             // string
             case 3 -> {
-                StringValue value1 = (StringValue) iValue;
-                if (value1.isCanBeNumber()) {
-                    return new NumberValue(value + value1.numberValue());
+                StringValue string = (StringValue) iValue;
+                if (string.isCanBeNumber()) {
+                    return new NumberValue(value + string.numberValue());
                 } else {
                     // A non-numeric string is concatenated after the double's text, e.g. 1 + "a"
                     // gives "1.0a".
-                    return new StringValue(value + value1.jvmValue());
+                    return new StringValue(value + string.jvmValue());
                 }
             }
             default -> {

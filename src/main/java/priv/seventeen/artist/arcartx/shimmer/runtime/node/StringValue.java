@@ -33,7 +33,7 @@ public final class StringValue extends IValue<String> {
     /**
      * A numeric text gives its negated number; any other comes back unchanged.
      */
-    public IValue<?> nc() {
+    public IValue<?> negate() {
         return canBeNumber ? new NumberValue(-number) : this;
     }
 

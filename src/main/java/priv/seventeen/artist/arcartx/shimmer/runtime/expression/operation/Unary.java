@@ -44,9 +44,9 @@ public final class Unary extends IExpression {
                 if (result instanceof Variable variable) {
                     // The value is captured before subtracting, so the old value is returned, e.g.
                     // x = 3 gives 3 and leaves x at 2.
-                    IValue<?> tmp = variable.shimmerValue();
+                    IValue<?> previous = variable.shimmerValue();
                     variable.subtract(new NumberValue(1));
-                    return tmp;
+                    return previous;
                 }
                 throw new ShimmerWarnException("不支持的自减操作", result);
             }
@@ -64,9 +64,9 @@ public final class Unary extends IExpression {
                 if (result instanceof Variable variable) {
                     // Postfix increment returns the value captured before adding, e.g. x = 3 gives
                     // 3 and leaves x at 4.
-                    IValue<?> tmp = variable.shimmerValue();
+                    IValue<?> previous = variable.shimmerValue();
                     variable.plus(new NumberValue(1));
-                    return tmp;
+                    return previous;
                 }
                 throw new ShimmerWarnException("不支持的自增操作", result);
             }
@@ -74,15 +74,14 @@ public final class Unary extends IExpression {
 
                 if (result.shimmerValue().isCallable())
                     result = ((CallableWithInvoker) result.shimmerValue().jvmValue()).invoke(context);
-                // Numbers and strings negate through their own nc(). Any other value that canMath
+                // Numbers and strings negate through their own negate(). Any other value that canMath
                 // is negated as a double, e.g. true becomes -1.0.
                 if (result.shimmerValue() instanceof NumberValue numberValue)
-                    return numberValue.nc();
+                    return numberValue.negate();
                 else if (result.shimmerValue() instanceof StringValue stringValue)
-                    return stringValue.nc();
+                    return stringValue.negate();
                 else if (result.shimmerValue().canMath()) {
-                    double base = result.shimmerValue().doubleValue();
-                    return new NumberValue(-base);
+                    return new NumberValue(-result.shimmerValue().doubleValue());
                 }
                 throw new ShimmerWarnException("不支持的反转操作", result);
             }
