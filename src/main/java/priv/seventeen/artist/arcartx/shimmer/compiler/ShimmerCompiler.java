@@ -209,14 +209,14 @@ public final class ShimmerCompiler {
 
     private Ternary ternary() throws ShimmerCompileException {
         LogicalOr condition = logicalOr();
-        LogicalOr result1 = null;
-        LogicalOr result2 = null;
+        LogicalOr whenTrue = null;
+        LogicalOr whenFalse = null;
         if (accept("?")) {
             // Either branch may be left out; a missing one gives NONE
-            if (!peek().isSymbol(":") && startsOperand()) result1 = logicalOr();
-            if (accept(":")) result2 = logicalOr();
+            if (!peek().isSymbol(":") && startsOperand()) whenTrue = logicalOr();
+            if (accept(":")) whenFalse = logicalOr();
         }
-        return new Ternary(condition, result1, result2);
+        return new Ternary(condition, whenTrue, whenFalse);
     }
 
     private boolean startsOperand() {

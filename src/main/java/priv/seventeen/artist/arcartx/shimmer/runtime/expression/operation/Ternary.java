@@ -11,13 +11,13 @@ import priv.seventeen.artist.arcartx.shimmer.runtime.node.NoneValue;
  */
 public final class Ternary extends IExpression {
     private final IExpression logicalOr;
-    private final IExpression result1;
-    private final IExpression result2;
+    private final IExpression whenTrue;
+    private final IExpression whenFalse;
 
-    public Ternary(LogicalOr logicalOr, LogicalOr result1, LogicalOr result2) {
+    public Ternary(LogicalOr logicalOr, LogicalOr whenTrue, LogicalOr whenFalse) {
         this.logicalOr = logicalOr.validExpression();
-        this.result1 = result1 == null ? null : result1.validExpression();
-        this.result2 = result2 == null ? null : result2.validExpression();
+        this.whenTrue = whenTrue == null ? null : whenTrue.validExpression();
+        this.whenFalse = whenFalse == null ? null : whenFalse.validExpression();
     }
 
     @Override
@@ -29,16 +29,16 @@ public final class Ternary extends IExpression {
             result = ((CallableWithInvoker) result.shimmerValue().jvmValue()).invoke(context);
         if (result.booleanValue()) {
             // A missing branch yields NoneValue.NONE instead of failing.
-            if (result1 == null)
+            if (whenTrue == null)
                 return NoneValue.NONE;
             else
-                return result1.getResult(context);
+                return whenTrue.getResult(context);
         }
         else {
-            if (result2 == null)
+            if (whenFalse == null)
                 return NoneValue.NONE;
             else
-                return result2.getResult(context);
+                return whenFalse.getResult(context);
         }
     }
 
@@ -46,6 +46,6 @@ public final class Ternary extends IExpression {
     public IExpression validExpression() {
         // Without either branch there is nothing to choose, so only the condition expression is
         // kept.
-        return result1 == null && result2 == null ? logicalOr : this;
+        return whenTrue == null && whenFalse == null ? logicalOr : this;
     }
 }
