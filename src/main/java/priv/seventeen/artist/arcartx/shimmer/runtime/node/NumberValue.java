@@ -19,13 +19,13 @@ public final class NumberValue extends IValue<Double> {
     }
 
     /**
-     * When i is 0 the result is a whole number, e.g. 2.5 gives "3". Otherwise i is the count of
-     * fixed decimals, e.g. i = 2 turns 3.14159 into "3.14". The separator follows the default
+     * When digits is 0 the result is a whole number, e.g. 2.5 gives "3". Otherwise it is the count of
+     * fixed decimals, e.g. 2 digits turn 3.14159 into "3.14". The separator follows the default
      * locale.
      */
-    public StringValue round(int i) {
-        if (i == 0) return new StringValue(String.valueOf(Math.round(value)));
-        DecimalFormat decimalFormat = new DecimalFormat("0." + "0".repeat(Math.max(0, i)));
+    public StringValue round(int digits) {
+        if (digits == 0) return new StringValue(String.valueOf(Math.round(value)));
+        DecimalFormat decimalFormat = new DecimalFormat("0." + "0".repeat(Math.max(0, digits)));
         return new StringValue(decimalFormat.format(value));
     }
 

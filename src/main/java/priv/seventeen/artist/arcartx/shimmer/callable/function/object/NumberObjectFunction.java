@@ -9,12 +9,12 @@ public class NumberObjectFunction {
     @ShimmerInvokeHandler(value = "round",target = Number.class)
     public static String round(InvocationData data){
         Number target = (Number) data.getTarget();
-        int i = 0;
-        if (data.size()!=0) i = data.get(0).intValue();
+        int digits = 0;
+        if (data.size()!=0) digits = data.get(0).intValue();
         // With no digits or zero digits, Math.round is used and halves round up. Otherwise
-        // DecimalFormat keeps i fraction digits, so 3.14159 with 2 gives "3.14". DecimalFormat
+        // DecimalFormat keeps that many decimals, so 3.14159 with 2 gives "3.14". DecimalFormat
         // rounds half-even and uses the default locale's separator.
-        if (i==0) return String.valueOf(Math.round(target.doubleValue()));
-        return new  DecimalFormat("0."+"0".repeat(Math.max(0, i))).format(target);
+        if (digits==0) return String.valueOf(Math.round(target.doubleValue()));
+        return new  DecimalFormat("0."+"0".repeat(Math.max(0, digits))).format(target);
     }
 }

@@ -67,16 +67,16 @@ public class TextObjectFunction {
         if (data.size()==1){
             // The separator is a regular expression, so "." must be passed as "\\.". Trailing
             // empty strings are dropped, so "a,b,," gives [a, b].
-            String[] ss = data.getTarget().toString().split(data.get(0).stringValue());
+            String[] parts = data.getTarget().toString().split(data.get(0).stringValue());
             // Arrays.asList is fixed-size, so the copy lets scripts add to or remove from the
             // result.
-            return new ArrayList<>(Arrays.asList(ss));
+            return new ArrayList<>(Arrays.asList(parts));
         }
         if (data.size()==2){
             // A negative limit keeps trailing empty strings. A positive limit caps the number of
             // parts.
-            String[] ss = data.getTarget().toString().split(data.get(0).stringValue(),data.get(1).intValue());
-            return new ArrayList<>(Arrays.asList(ss));
+            String[] parts = data.getTarget().toString().split(data.get(0).stringValue(),data.get(1).intValue());
+            return new ArrayList<>(Arrays.asList(parts));
         }
         return new ArrayList<>();
     }

@@ -39,10 +39,10 @@ public class Lerp implements IShimmerObject {
 
     @ShimmerInvokeHandler("get")
     public double get(InvocationData data){
-        double time1 = System.currentTimeMillis() - startTime;
+        double elapsed = System.currentTimeMillis() - startTime;
         // Fraction of the duration elapsed. For example, 250 ms of 1000 gives 0.25, so 0 to 10
         // yields 2.5 forward and 7.5 reversed.
-        double percent = time1 / transferTime;
+        double percent = elapsed / transferTime;
 
         // Past the duration the value holds at its target: end going forward, start when reversed.
         if (percent >= 1D) {

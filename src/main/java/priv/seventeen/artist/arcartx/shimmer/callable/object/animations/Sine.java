@@ -42,8 +42,8 @@ public class Sine implements IShimmerObject {
 
     @ShimmerInvokeHandler("get")
     public double get(InvocationData data){
-        double time1 = System.currentTimeMillis() - startTime;
-        double percent = time1 / transferTime;
+        double elapsed = System.currentTimeMillis() - startTime;
+        double percent = elapsed / transferTime;
 
         if (percent >= 1D) {
             return reverse ? start : end;

@@ -38,7 +38,7 @@ public class Spring implements IShimmerObject {
     @ShimmerInvokeHandler("get")
     public double get(InvocationData data) {
         // Elapsed time as a fraction of the duration; e.g. 250 ms into 1000 ms gives 0.25.
-        double rate = ((double) (System.currentTimeMillis() - startTime)) / ((double) transferTime);
+        double rate = (double) (System.currentTimeMillis() - startTime) / transferTime;
         if(rate >= 1.0){
             // Once the duration has passed, the value snaps exactly to its target: start when
             // reversed, end otherwise.
@@ -51,8 +51,8 @@ public class Spring implements IShimmerObject {
             // e.g. damping 26 at rate 0.25 gives exp(-6.5), about 0.0015, so the spring has nearly
             // settled.
             double attenuation = Math.exp(-damping * rate);
-            double older = Math.cos(Math.sqrt(tension) * rate);
-            double val = end - attenuation * older * distance;
+            double oscillation = Math.cos(Math.sqrt(tension) * rate);
+            double val = end - attenuation * oscillation * distance;
             // Reversed, the negated distance puts val beyond end; shifting it back by end - start
             // runs the value from end to start.
             return reverse ? val - (end - start) : val;

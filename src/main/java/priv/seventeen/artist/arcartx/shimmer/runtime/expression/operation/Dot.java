@@ -216,12 +216,12 @@ public sealed class Dot extends IExpression permits Dot.SelfDot, Dot.StaticFunct
 
         public VariableDot(Element head, NameElement... postfixes) {
             super(head, postfixes);
-            String x = Objects.requireNonNull(head.toNameElement()).name;
+            String store = Objects.requireNonNull(head.toNameElement()).name;
             // The first postfix names the variable, and the head picks the store it is read from.
             key = VariableKey.of(Objects.requireNonNull(postfixes[0]).name);
             // An unrecognised store name maps to -1. It fails only when evaluated, not at
             // construction.
-            level = switch (x) {
+            level = switch (store) {
                 case "global" -> 1;
                 case "server" -> 2;
                 case "client" -> 3;
@@ -280,8 +280,8 @@ public sealed class Dot extends IExpression permits Dot.SelfDot, Dot.StaticFunct
             super(head, postfixes);
             // The constructor is looked up once by namespace and wrapped with a null invoker, so a
             // following parenthesis calls it.
-            String string = ((NamespaceElement) head.element).getResult(null).getNamespace();
-            ICallable callable = CallableManager.INSTANCE.getConstructor(string);
+            String namespace = ((NamespaceElement) head.element).getResult(null).getNamespace();
+            ICallable callable = CallableManager.INSTANCE.getConstructor(namespace);
             this.constructor = new StoreOnlyValue<>(new CallableWithInvoker(callable, null));
         }
 
