@@ -90,19 +90,15 @@ public abstract sealed class IData permits IValue, Namespace, Variable{
     }
 
     public final NumberValue mul(IData value) throws ShimmerWarnException {
-        IValue<?> a = shimmerValue();
-        IValue<?> b = value.shimmerValue();
-        return new NumberValue(a.doubleValue() * b.doubleValue());
+        return new NumberValue(doubleValue() * value.doubleValue());
     }
 
     /**
      * Division by zero yields 0 instead of Infinity or NaN, e.g. 5 / 0 gives 0.
      */
     public final NumberValue div(IData value) throws ShimmerWarnException {
-        IValue<?> a = shimmerValue();
-        IValue<?> b = value.shimmerValue();
-        double da = a.doubleValue();
-        double db = b.doubleValue();
+        double da = doubleValue();
+        double db = value.doubleValue();
         if (db == 0){
             return new NumberValue(0);
         }
@@ -113,10 +109,8 @@ public abstract sealed class IData permits IValue, Namespace, Variable{
      * Modulo by zero also yields 0 instead of NaN.
      */
     public final NumberValue mod(IData value) throws ShimmerWarnException {
-        IValue<?> a = shimmerValue();
-        IValue<?> b = value.shimmerValue();
-        double da = a.doubleValue();
-        double db = b.doubleValue();
+        double da = doubleValue();
+        double db = value.doubleValue();
         if (db == 0){
             return new NumberValue(0);
         }
@@ -128,15 +122,11 @@ public abstract sealed class IData permits IValue, Namespace, Variable{
      * throw unless both sides are base types.
      */
     public final BooleanValue gt(IData value) throws ShimmerWarnException {
-        IValue<?> a = shimmerValue();
-        IValue<?> b = value.shimmerValue();
-        return a.doubleValue() > b.doubleValue() ? BooleanValue.TRUE : BooleanValue.FALSE;
+        return doubleValue() > value.doubleValue() ? BooleanValue.TRUE : BooleanValue.FALSE;
     }
 
     public final BooleanValue lt(IData value) throws ShimmerWarnException {
-        IValue<?> a = shimmerValue();
-        IValue<?> b = value.shimmerValue();
-        return a.doubleValue() < b.doubleValue() ? BooleanValue.TRUE : BooleanValue.FALSE;
+        return doubleValue() < value.doubleValue() ? BooleanValue.TRUE : BooleanValue.FALSE;
     }
 
     /**
