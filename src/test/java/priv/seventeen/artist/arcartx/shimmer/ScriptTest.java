@@ -31,7 +31,7 @@ import priv.seventeen.artist.arcartx.shimmer.runtime.node.StringValue;
 import priv.seventeen.artist.arcartx.shimmer.runtime.node.varible.VariableKey;
 
 /**
- * Each job through a script, compiled and invoked as a host does, then the rules they rest on.
+ * Each feature through a script, compiled and invoked as a host does, then the rules they rest on.
  */
 public class ScriptTest {
     private final List<String> changes = new ArrayList<>();
@@ -47,7 +47,7 @@ public class ScriptTest {
         return run(source, null).stringValue();
     }
 
-    // ---------- one test a job ----------
+    // ---------- one test a feature ----------
 
     @Test
     void syntaxErrorNamesItsLine() {
@@ -173,7 +173,7 @@ public class ScriptTest {
         assertTrue(e.getMessage().contains("索引越界") && e.getMessage().contains("第 2-2 行"), e.getMessage());
     }
 
-    // ---------- the rules the jobs rest on ----------
+    // ---------- the rules the features rest on ----------
 
     @Test
     void valueRulesOfTextNumbersAndNone() throws Exception {
