@@ -18,7 +18,7 @@ public abstract class ShimmerException extends Exception {
         super(e);
     }
 
-    protected ShimmerException(String msg, Throwable e, boolean b1, boolean b2) {
-        super(msg,e,b1,b2);
+    protected ShimmerException(String msg, Throwable e, boolean enableSuppression, boolean writableStackTrace) {
+        super(msg,e,enableSuppression,writableStackTrace);
     }
 }

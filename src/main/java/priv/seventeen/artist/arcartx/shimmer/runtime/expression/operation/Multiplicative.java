@@ -47,16 +47,16 @@ public final class Multiplicative extends IExpression {
         // This relies on an operator-less node having been replaced through validExpression,
         // because table is null only in that case.
         for (Pair<Type, IExpression> expression : table) {
-            IData unary = expression.second().getResult(context);
-            if (unary.shimmerValue().isCallable()) {
-                unary = ((CallableWithInvoker) unary.shimmerValue().jvmValue()).invoke(context);
+            IData operand = expression.second().getResult(context);
+            if (operand.shimmerValue().isCallable()) {
+                operand = ((CallableWithInvoker) operand.shimmerValue().jvmValue()).invoke(context);
             }
             // The switch covers every Type constant and has no default, so adding a constant
             // requires a new case here.
             data = switch (expression.first()) {
-                case MULTIPLY -> data.mul(unary);
-                case DIVIDE -> data.div(unary);
-                case MOD -> data.mod(unary);
+                case MULTIPLY -> data.mul(operand);
+                case DIVIDE -> data.div(operand);
+                case MOD -> data.mod(operand);
             };
         }
         return data;
